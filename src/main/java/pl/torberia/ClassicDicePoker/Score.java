@@ -1,0 +1,23 @@
+package pl.torberia.ClassicDicePoker;
+
+/**
+ * One entry of the local top scores: the player's name and the points.
+ */
+public class Score {
+
+	private String name;
+	private int score;
+
+	public Score(String name, int score) {
+		this.name = name;
+		this.score = score;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public int getScore() {
+		return score;
+	}
+}
