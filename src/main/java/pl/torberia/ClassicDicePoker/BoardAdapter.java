@@ -164,9 +164,9 @@ public class BoardAdapter extends ArrayAdapter<Integer> {
 					+ Main.INSTANCE.getScore(detectors[position]));
 			// For figure rows, the hint for a later column is multiplied by 1 plus the count of
 			// earlier columns with positive scores. For example, a score of 25 with column 0 at 30
-			// gives a column-1 hint of 50.
+			// gives a column-1 hint of 50. Number rows take any column, so each shows its hint.
 			int multipiler = 1;
-			if (gameState.getPoints(position, 0) != 0) {
+			if (position < 6 || gameState.getPoints(position, 0) != 0) {
 				int currentPoints = Main.INSTANCE
 						.getScore(detectors[position]);
 				multipiler += (gameState.getPoints(position, 0) == -1) ? 0 : 1;
@@ -177,7 +177,7 @@ public class BoardAdapter extends ArrayAdapter<Integer> {
 				((TextView) row.findViewById(R.id.col3)).setHint(""
 						+ currentPoints);
 			}
-			if (gameState.getPoints(position, 1) != 0) {
+			if (position < 6 || gameState.getPoints(position, 1) != 0) {
 				multipiler += (gameState.getPoints(position, 1) == -1) ? 0 : 1;
 				int currentPoints = Main.INSTANCE
 						.getScore(detectors[position]);
@@ -240,12 +240,12 @@ public class BoardAdapter extends ArrayAdapter<Integer> {
 						if (gameState.getPoints(6, col) == 0) {
 							int c = 0;
 							for (int i = 0; i < 6; i++) {
-								
-								c += gameState.getPoints(i, col);
+								// A scored zero (-1) adds nothing.
+								c += Math.max(gameState.getPoints(i, col), 0);
 							}
 
 							// 63 equals three of each number: 3+6+9+12+15+18.
-							boolean premia = (c + sum) >= 63;
+							boolean premia = (c + Math.max(sum, 0)) >= 63;
 							if (premia) {
 								int multiplier = 1;
 								multiplier += (gameState.getPoints(6, 0) > 0) ? 1
@@ -270,8 +270,8 @@ public class BoardAdapter extends ArrayAdapter<Integer> {
 						// The row score and the bonus are passed together in one call.
 						gameState.setPoints(movements);
 
-						// The reported total includes any bonus just earned.
-						Main.INSTANCE.chooseFigure(sum + bonus);
+						// The reported total includes any bonus just earned; a zero (-1) adds 0.
+						Main.INSTANCE.chooseFigure(Math.max(sum, 0) + bonus);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -329,7 +329,7 @@ public class BoardAdapter extends ArrayAdapter<Integer> {
 								col), sum);
 						gameState.setPoints(movements);
 						((TextView) v).setText(sum + "");
-						Main.INSTANCE.chooseFigure(sum);
+						Main.INSTANCE.chooseFigure(Math.max(sum, 0));
 
 					} catch (Exception e) {
 						e.printStackTrace();
