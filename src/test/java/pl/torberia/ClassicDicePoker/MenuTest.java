@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import java.security.Permission;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -74,7 +76,7 @@ public class MenuTest extends Player {
 	}
 
 	int count(String where) {
-		return (int) android.database.DatabaseUtils.queryNumEntries(db(), "score", where);
+		return (int) DatabaseUtils.queryNumEntries(db(), "score", where);
 	}
 
 	@Test
@@ -173,7 +175,7 @@ public class MenuTest extends Player {
 	public void connectedTheScoreAndUnsubmittedBestsGoToTheLeaderboards() {
 		db().execSQL("INSERT INTO score(name,score,turns) VALUES('A',150,2),('B',120,2)");
 		Main main = playOneColumnFor375();
-		assertTrue(log("Games").containsAll(java.util.Arrays.asList("submitScore leaderboard_high_scores__single_column 375",
+		assertTrue(log("Games").containsAll(Arrays.asList("submitScore leaderboard_high_scores__single_column 375",
 				"submitScore leaderboard_high_scores__two_columns 150", "unlock achievement_300_points")));
 		assertEquals(3, log("Games").size());
 		assertEquals(0, count("submited='n'"));
