@@ -189,7 +189,6 @@ public class GameTest extends Player {
 				shadowOf(((ImageView) row.findViewById(R.id.figure)).getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.row_blue, shadowOf(row.getBackground()).getCreatedFromResId());
 		roll(main);
-		main.findViewById(R.id.rollButton).performClick();
 		assertEquals(main.getResources().getIdentifier("dice" + dice(main)[2] + "_blue", "drawable",
 				main.getPackageName()), image(main, R.id.dice3));
 	}
