@@ -59,7 +59,12 @@ public class Menu extends BaseActivity {
                 scheduler.schedule(new Runnable() {
                     public void run() {
                         if (!threadStarted.get()) {
-                            Toast.makeText(Menu.this, R.string.toLong, Toast.LENGTH_LONG).show();
+                            // A toast needs the UI thread.
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(Menu.this, R.string.toLong, Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                     }
                 }, 10, TimeUnit.SECONDS);
@@ -121,7 +126,6 @@ public class Menu extends BaseActivity {
                 });
             }
         });
-        animationThread.start();
     }
 
     /**

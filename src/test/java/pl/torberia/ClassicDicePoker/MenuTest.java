@@ -23,6 +23,7 @@ import java.security.Permission;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,11 +97,13 @@ public class MenuTest extends Player {
 		Menu menu = menu();
 		assertFalse(menu.getApiClient().isConnected());
 		assertEquals(app.getString(R.string.noGoogle), text(dialog().findViewById(R.id.MessageText)));
+		// The intro stays until the answer.
+		assertNull(menu.findViewById(R.id.menuNewGame));
 		dialog().findViewById(R.id.yesButton).performClick();
 		assertFalse(dialog().isShowing());
-		assertTrue(menu.findViewById(R.id.menuNewGame).isShown());
+		assertTrue(shown(menu).findViewById(R.id.menuNewGame).isShown());
 
-		menu();
+		Robolectric.buildActivity(Menu.class).setup();
 		assertTrue(endsTheApp(() -> dialog().findViewById(R.id.noButton).performClick()));
 	}
 

@@ -56,7 +56,10 @@ public abstract class Player {
 
 	/** Starts Menu and waits for the intro to give way to the menu. */
 	static Menu menu() {
-		Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
+		return shown(Robolectric.buildActivity(Menu.class).setup().get());
+	}
+
+	static Menu shown(Menu menu) {
 		long end = System.currentTimeMillis() + 5000;
 		while (menu.findViewById(R.id.menuExit) == null && System.currentTimeMillis() < end) {
 			idle();
