@@ -202,8 +202,9 @@ public class Menu extends BaseActivity {
     }
 
     protected void onDestroy() {
-        // Disconnects before the base class tears down.
+        // Disconnects and stops the notice's timer before the base class tears down.
         getApiClient().disconnect();
+        scheduler.shutdownNow();
         super.onDestroy();
     }
 
