@@ -36,11 +36,11 @@ public abstract class BaseActivity extends BaseGameActivity {
 	private static String style;
 
 	@Override
-	protected void onCreate(Bundle incicle) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// Flags are set before super.onCreate, before any content view exists.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		super.onCreate(incicle);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

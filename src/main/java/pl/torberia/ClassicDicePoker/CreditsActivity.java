@@ -10,8 +10,8 @@ import android.webkit.WebView;
 public class CreditsActivity extends Activity {
 	
 	@Override
-	public void onCreate(Bundle incicle){
-		super.onCreate(incicle);
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
 		// The window feature has to be requested before setContentView below.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

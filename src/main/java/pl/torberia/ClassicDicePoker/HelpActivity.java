@@ -9,8 +9,8 @@ import android.webkit.WebView;
 
 public class HelpActivity extends Activity {
 	@Override
-	public void onCreate(Bundle incicle){
-		super.onCreate(incicle);
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
