@@ -183,9 +183,9 @@ public abstract class BaseActivity extends BaseGameActivity {
 
 	}
 
-	protected void showNonGoogleRanking(final BaseActivity activity, int nn) {
+	protected void showNonGoogleRanking(final BaseActivity activity, int turns) {
 		// With no column count, the local list opens on the single-column scores.
-		int n = nn == -1 ? 1 : nn;
+		int n = turns == -1 ? 1 : turns;
 		final Dialog d = new Dialog(activity, R.style.myBackgroundStyle);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.topscores);
