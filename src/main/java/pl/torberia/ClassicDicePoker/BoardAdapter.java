@@ -67,24 +67,24 @@ public class BoardAdapter extends ArrayAdapter<Integer> {
 
 		// Indices refer to the detectors array, so it must be filled before these groups are
 		// built.
-		createDetector(new int[] { 7, 8 }, R.string.achievement_triangle);
-		createDetector(new int[] { 9 }, R.string.achievement_quads);
-		createDetector(new int[] { 10 }, R.string.achievement_general);
-		createDetector(new int[] { 11, 12 }, R.string.achievement_straight);
+		createAchievement(new int[] { 7, 8 }, R.string.achievement_triangle);
+		createAchievement(new int[] { 9 }, R.string.achievement_quads);
+		createAchievement(new int[] { 10 }, R.string.achievement_general);
+		createAchievement(new int[] { 11, 12 }, R.string.achievement_straight);
 
 	}
 
-	private void createDetector(int[] detectorsNumbers, final int achievementId) {
+	private void createAchievement(int[] detectorsNumbers, final int achievementId) {
 		FigureDetector[] chosenDetectors = new FigureDetector[detectorsNumbers.length];
 		for (int i = 0; i < detectorsNumbers.length; i++) {
 			chosenDetectors[i] = detectors[detectorsNumbers[i]];
 		}
 
 		// One achievement object is shared by every detector in the group.
-		DiceAchievement achievements = new DiceAchievement(Main.INSTANCE, chosenDetectors, achievementId);
+		DiceAchievement achievement = new DiceAchievement(Main.INSTANCE, chosenDetectors, achievementId);
 
 		for(FigureDetector detector: chosenDetectors){
-			detector.addListener(achievements);
+			detector.addListener(achievement);
 		}
 	}
 

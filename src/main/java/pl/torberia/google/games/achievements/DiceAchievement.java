@@ -5,12 +5,12 @@ import pl.torberia.ClassicDicePoker.figures.FigureDetector;
 
 public class DiceAchievement {
 	protected FigureDetector[] detectors;
-	private int achievementIDs;
+	private int achievementId;
 	private BaseActivity context;
 	
-	public DiceAchievement(BaseActivity baseActivity,FigureDetector[] detectors, int achievementIDs) {
+	public DiceAchievement(BaseActivity baseActivity,FigureDetector[] detectors, int achievementId) {
 		this.detectors = detectors;
-		this.achievementIDs = achievementIDs;
+		this.achievementId = achievementId;
 		this.context = baseActivity;
 	}
 
@@ -29,7 +29,7 @@ public class DiceAchievement {
 	}
 
 	protected void achievementUnlocked() {
-		context.unlock(achievementIDs);
+		context.unlock(achievementId);
 	}
 
 }
