@@ -228,7 +228,7 @@ public abstract class BaseActivity extends BaseGameActivity {
 	}
 
 	private void showMarketRankQuestionIfNeeded() {
-		SharedPreferences sp = getSharedPreferences("games", 0);
+		SharedPreferences sp = getSharedPreferences("games", MODE_PRIVATE);
 		// The question is asked only after at least 3 finished games and only when a network is
 		// available.
 		if (sp.getInt("gamesFinished", 0) >= 3) {

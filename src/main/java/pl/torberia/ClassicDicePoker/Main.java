@@ -54,7 +54,7 @@ public class Main extends BaseActivity {
     private int turns = 3;
 
     // liczba pozosta³ych do wykonania ruchów
-    private int partsLeft = turns * 13;
+    private int partsLeft = turns * BoardAdapter.FIGURE_COUNT;
 
     // ostatni ruch by³ pierwszym rzutem w kolejce
     private boolean canUndo = false;
@@ -88,7 +88,7 @@ public class Main extends BaseActivity {
         // The field initializer assumed 3 turns. partsLeft must be derived again from the stored
         // setting, for example 2 turns give 26 moves.
         turns = getTurnsSetting();
-        partsLeft = turns * 13;
+        partsLeft = turns * BoardAdapter.FIGURE_COUNT;
         INSTANCE=this;
         MySQLiteOpenHelper db=new MySQLiteOpenHelper(getApplicationContext());
         db.getReadableDatabase();
@@ -137,7 +137,7 @@ public class Main extends BaseActivity {
 
         setDiceListeners();
         // A fresh board with 14 null entries.
-        Integer[] rows = new Integer[14];
+        Integer[] rows = new Integer[BoardAdapter.ROW_COUNT];
         boardAdapter = new BoardAdapter(getApplicationContext(), R.layout.row, rows);
         ((ListView) findViewById(R.id.mainScrollView)).setAdapter(boardAdapter);
     }
@@ -283,9 +283,10 @@ public class Main extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        // Undo is allowed only right after a figure was chosen. If partsLeft equals turns * 13, no
-        // figure has been chosen in this game yet. If it is 0, the game has ended.
-        if (canUndo && partsLeft != 0 && partsLeft != turns * 13) {
+        // Undo is allowed only right after a figure was chosen. If partsLeft equals
+        // turns * FIGURE_COUNT, no figure has been chosen in this game yet. If it is 0, the game
+        // has ended.
+        if (canUndo && partsLeft != 0 && partsLeft != turns * BoardAdapter.FIGURE_COUNT) {
             undoLastMove();
         } else {
             final YesNoDialog dialog = new YesNoDialog(this, R.string.backQuestion);
@@ -463,8 +464,8 @@ public class Main extends BaseActivity {
     }
 
     protected void increaseFinishedCounter() {
-        // Mode 0 is a private preferences file. commit writes synchronously.
-        SharedPreferences sp = getSharedPreferences("games", 0);
+        // commit writes synchronously.
+        SharedPreferences sp = getSharedPreferences("games", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         int now = sp.getInt("gamesFinished", 0);
         editor.putInt("gamesFinished", now + 1);
@@ -498,13 +499,13 @@ public class Main extends BaseActivity {
             }
             totalPoints = 0;
             ((TextView) findViewById(R.id.sum)).setText("" + totalPoints);
-            partsLeft = turns * 13;
+            partsLeft = turns * BoardAdapter.FIGURE_COUNT;
             throwsCount = 3;
-            Integer[] rows = new Integer[14];
+            Integer[] rows = new Integer[BoardAdapter.ROW_COUNT];
             boardAdapter = new BoardAdapter(getApplicationContext(), R.layout.row, rows);
             ((ListView) findViewById(R.id.mainScrollView)).setAdapter(boardAdapter);
             // This must follow the adapter swap so the new board is refreshed. The canUndo it sets
-            // is still blocked in onBackPressed because partsLeft equals turns * 13.
+            // is still blocked in onBackPressed because partsLeft equals turns * FIGURE_COUNT.
             updateThrowsLeftButton();
         }
         catch(Exception e){

@@ -4,9 +4,11 @@ import android.util.Pair;
 
 import java.util.Map;
 
+import pl.torberia.ClassicDicePoker.BoardAdapter;
+
 public class GameState {
 	private Map<Pair<Integer,Integer>,Integer> previousUpdate;
-	private int[][] points = new int[14][3];
+	private int[][] points = new int[BoardAdapter.ROW_COUNT][3];
 	public void setPoints(Map<Pair<Integer,Integer>,Integer> update){
 		for(Pair<Integer,Integer> position:update.keySet())
 			points[position.first][position.second] = update.get(position);
