@@ -435,7 +435,7 @@ public class Main extends BaseActivity {
         dialog.setContentView(R.layout.form);
         ((TextView) dialog.findViewById(R.id.formTextTop)).setText(R.string.end);
         ((TextView) dialog.findViewById(R.id.formTextBottom)).setText("" + totalPoints);
-        ((Button) dialog.findViewById(R.id.formTextButton)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.formTextButton).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -532,7 +532,7 @@ public class Main extends BaseActivity {
                 try {
                     ((ImageButton) v).setImageResource(
                             R.drawable.class.getField(
-                                    "dice" + dice[index] + ((rol[index]) ? "" + suffix : "bw")).getInt(null));
+                                    "dice" + dice[index] + ((rol[index]) ? suffix : "bw")).getInt(null));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
