@@ -11,14 +11,13 @@ public class BigStreightDetector extends FigureDetector{
 	@Override
 	public int getScore( byte[] dices ) {
 		int score = 0;
-		byte tmp[] = dices.clone();
 		int count = 0;
 		boolean dice[] = new boolean[6];
-		for(int i=0; i<tmp.length;i++){
+		for(int i=0; i<dices.length;i++){
 			// A 0 face scores nothing. Faces above 6 would fall outside the dice array.
-			if( tmp[ i] ==0)
+			if( dices[ i] ==0)
 				return score;
-			dice[  tmp[ i]-1] =true;
+			dice[  dices[ i]-1] =true;
 		}
 		if( dice[0] && dice[5])
 			return score;

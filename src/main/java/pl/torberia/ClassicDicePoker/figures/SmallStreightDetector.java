@@ -11,12 +11,11 @@ public class SmallStreightDetector extends FigureDetector {
 	@Override
 	public int getScore( byte[] dices ) {
 		int score = 0;
-		byte[] tmp = dices.clone();
 		boolean dice[] = new boolean[6];
-		for( int i = 0; i < tmp.length; i++ ) {
-			if( tmp[i] == 0)
+		for( int i = 0; i < dices.length; i++ ) {
+			if( dices[i] == 0)
 				return score;
-			dice[ tmp[i] - 1] = true;
+			dice[ dices[i] - 1] = true;
 		}
 		if( dice[2] && dice[3] ) {
 			if( (dice[0] && dice[1]) || (dice[1] && dice[4]) || (dice[4] && dice[5]) )
