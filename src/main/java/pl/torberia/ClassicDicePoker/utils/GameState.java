@@ -14,8 +14,8 @@ public class GameState {
 			points[position.first][position.second] = update.get(position);
 		previousUpdate = update;
 	}
-	public int getPoints(int row,int groupPosition){
-		return points[row][groupPosition];
+	public int getPoints(int row,int column){
+		return points[row][column];
 	}
 	
 	/**
