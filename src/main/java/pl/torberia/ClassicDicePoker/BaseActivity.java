@@ -189,7 +189,7 @@ public abstract class BaseActivity extends BaseGameActivity {
 		final Dialog d = new Dialog(activity, R.style.myBackgroundStyle);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.topscores);
-		final ListView lv = (ListView) d.findViewById(R.id.topScoresList);
+		final ListView lv = d.findViewById(R.id.topScoresList);
 		lv.setAdapter(new ScoreAdapter(activity, 0, n));
 		d.setCancelable(true);
 		d.setCanceledOnTouchOutside(true);

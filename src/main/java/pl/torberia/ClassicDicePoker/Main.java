@@ -210,7 +210,7 @@ public class Main extends BaseActivity {
         } else {
             canUndo = false;
         }
-        Button button = (Button) findViewById(R.id.rollButton);
+        Button button = findViewById(R.id.rollButton);
         if (button != null) {
             button.setText(getString(R.string.throw_name) + " (" + throwsCount + ")");
         }
