@@ -97,7 +97,7 @@ public class MenuTest extends Player {
 		Menu menu = menu();
 		assertFalse(menu.getApiClient().isConnected());
 		assertEquals(app.getString(R.string.noGoogle), text(dialog().findViewById(R.id.MessageText)));
-		// The intro stays until the answer.
+		// menu() idled 5 s for the menu in vain: the intro stays until the answer.
 		assertNull(menu.findViewById(R.id.menuNewGame));
 		dialog().findViewById(R.id.yesButton).performClick();
 		assertFalse(dialog().isShowing());
